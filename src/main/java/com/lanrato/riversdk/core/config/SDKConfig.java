@@ -12,6 +12,11 @@ public class SDKConfig {
     public static final String PRODUCTID = "21";
 
     /**
+     * SDK服务器地址 (install report, login, role report, purchase verification, user center)
+     */
+    public static final String SERVER_URL = "http://127.0.0.1:18037";
+
+    /**
      * These are compile-time String constants, so classes using them inline the values. A change
      * needs those classes recompiled as well.
      */

@@ -12,7 +12,6 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.view.IExtendView;
-import com.kakao.util.ResourceUtil;
 
 /**
  * Bar docked at the bottom with back, forward, reload and close buttons that drive the SDK web
@@ -35,7 +34,7 @@ public class Games37WebviewToolBar extends IExtendView {
     private void init(Activity activity) {
 		// Layout and view ids are resolved by name at runtime, so these strings must match the
 		// resource names exactly.
-		View contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity,"d1_sdk_webview_tool_bar"),null);
+		View contentView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity,"d1_sdk_webview_tool_bar"),null);
 
         mIvBackward = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_backward"));
         mIvforward = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_forward"));

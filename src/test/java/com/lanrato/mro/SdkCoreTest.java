@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SdkCoreTest extends AppTestBase {
 
@@ -85,7 +86,9 @@ public class SdkCoreTest extends AppTestBase {
     public void autoLoginGivesTheServersUserOrFails() throws Exception {
         launch();
         call("sdkAutoLogin", "{okCbstr:'onOk', failStr:'onFail'}");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         String ok = waitForCall("onOk(");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Map<String, String> login = server.requests("/login").get(0);
         assertTrue(ok, ok.matches("onOk\\(\"\\d+\",\"[0-9a-f]{32}\", \"\\d+\", \""
                 + login.get("device") + "\", \"mro\", \"37games\", \"[-0-9a-f]{36}\"\\)"));
@@ -100,13 +103,13 @@ public class SdkCoreTest extends AppTestBase {
         launch();
         call("sdkAutoLogin", "{okCbstr:'onOk', failStr:'onFail'}");
         String userId = waitForCall("onOk(").split("\"")[1];
-        call("reportLoginServer", "{serverCode:'s1', roleId:'r9', roleName:'Knight'}");
+        call("reportLoginServer", "{serverCode:'s1', roleId:'r9', roleName:'Knight & Co=1 骑士'}");
         waitUntil(() -> server.requests("/role").size() == 1);
         Map<String, String> role = server.requests("/role").get(0);
         assertEquals(userId, role.get("userId"));
         assertEquals("s1", role.get("serverCode"));
         assertEquals("r9", role.get("roleId"));
-        assertEquals("Knight", role.get("roleName"));
+        assertEquals("Knight & Co=1 骑士", role.get("roleName"));
     }
 
     @Test

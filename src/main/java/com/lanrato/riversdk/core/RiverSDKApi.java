@@ -81,6 +81,9 @@ public class RiverSDKApi {
         ADPlugin.getInstance().onStart(activity);
     }
 
+    /**
+     * No part of the SDK acts on a restart.
+     */
     public void onRestart(Activity activity) {
     }
 

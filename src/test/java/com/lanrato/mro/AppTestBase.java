@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Log;
 
 import com.easyndk.classes.AndroidNDKHelper;
 import com.lanrato.riversdk.core.ad.SDKTrackerManager;

@@ -61,11 +61,7 @@ public abstract class AppTestBase {
 
     /** The script calls that Java made, oldest first. */
     protected static List<String> scriptCalls() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AndroidNDKHelper.TAG)) {
-            calls.add(item.msg);
-        }
-        return calls;
+        return logs(AndroidNDKHelper.TAG);
     }
 
     protected static List<String> logs(String tag) {

@@ -114,8 +114,8 @@ public class ObbHelper {
                                     int len = dis.read(buf);
                                     dos.write(buf, 0, len);
                                     length -= len;
+                                    totalBytesRemaining -= len;
                                     if (SystemClock.uptimeMillis() - startTime > 0) {
-                                        totalBytesRemaining -= len;
                                         // Sends remaining and total bytes; onProgressUpdate turns
                                         // them into a percentage.
                                         publishProgress(totalBytesRemaining, totalCompressedLength);
@@ -164,9 +164,8 @@ public class ObbHelper {
 
 
     static void updateUnzipObbFileProgress(float percent) {
-        // Uses default-locale formatting, so some locales print a comma decimal mark, e.g.
-        // 75,000000.
-        String luaCb = String.format(Locale.getDefault(), "OBB.onUnzipObbFileProgress(%f)", percent);
+        // A fixed locale keeps the decimal mark a dot, e.g. 75.000000, whatever the device's locale.
+        String luaCb = String.format(Locale.US, "OBB.onUnzipObbFileProgress(%f)", percent);
         AndroidNDKHelper.SendMessage(luaCb);
     }
 
@@ -195,23 +194,18 @@ public class ObbHelper {
         }
         // Creates the parent folders of nested entries as a side effect.
         int start = fileName.lastIndexOf(File.separator);
-        int end = fileName.lastIndexOf(".");
-        String realFileName = null;
+        String realFileName = fileName.substring(start + 1);
         if (start != -1) {
             String path = fileName.substring(0, start);
             File dir = new File(datapath + File.separator + path);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-
-            if (end != -1) {
-                realFileName = fileName.substring(start + 1, end);
-            }
         }
 
-        // Top-level names, names without a dot and names with an empty base such as a/.txt become
-        // directories and return null; a/b.txt gives datapath/a/b.txt.
-        if (realFileName == null || realFileName.length() == 0) {
+        // Names ending in a separator, such as a/, are directory entries: the directory is made and
+        // null returned; a/b.txt gives datapath/a/b.txt and top gives datapath/top.
+        if (realFileName.length() == 0) {
             File dir = new File(absFileName);
             if (!dir.exists()) {
                 dir.mkdirs();

@@ -59,11 +59,11 @@ public final class StorageUtils {
             }
             if (!file.exists()) file.createNewFile();
             // FileOutputStream truncates, so content replaces any earlier file contents.
-            OutputStream os = new FileOutputStream(file);
-            // Uses the platform default charset, the same one readExternalStorage decodes with.
-            byte[] data = content.getBytes();
-            os.write(data);
-            os.close();
+            try (OutputStream os = new FileOutputStream(file)) {
+                // Uses the platform default charset, the same one readExternalStorage decodes with.
+                byte[] data = content.getBytes();
+                os.write(data);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -75,9 +75,7 @@ public final class StorageUtils {
         File path = getExternalPath(folderName);
         File file = new File(path, fileName);
         if (!file.exists()) return "";
-        InputStream is;
-        try {
-            is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
             int size = is.available();
             byte[] data = new byte[size];
             is.read(data);

@@ -78,7 +78,8 @@ public class Cocos2dxSdk {
 						AndroidNDKHelper.SendMessage(cbStr);
 
 					} else {
-						String msg = map.get("msg");
+						// Escaped as in sendPhotoToFB, so the message stays one string in the script.
+						String msg = map.get("msg").replace("\\", "\\\\").replace("\"", "\\\"");
 						AndroidNDKHelper.SendMessage(String.format("%s(\"%s\")", failStr, msg));
 					}
 				}
@@ -202,7 +203,7 @@ public class Cocos2dxSdk {
 						String cbStr = String.format("%s(true, \"%s\")", okCbStr, productId);
 						AndroidNDKHelper.SendMessage(cbStr);
 					} else {
-						String message = map.get("msg");
+						String message = map.get("msg").replace("\\", "\\\\").replace("\"", "\\\"");
 						String cbStr = String.format("%s(false, \"%s\", %d)", okCbStr, message, stateCode);
 						AndroidNDKHelper.SendMessage(cbStr);
 					}

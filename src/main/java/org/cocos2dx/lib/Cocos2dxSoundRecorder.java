@@ -37,14 +37,14 @@ class Cocos2dxSoundRecorder {
 		 	stopRecording();
 
 
-		 // Set before prepare and start and left true even if they fail; only stopRecording clears
-		 // it.
+		 // Set before prepare and start; a failed start (as after a failed prepare) stops and
+		 // releases the recorder, which clears it.
 		 isRecording =true;
 		 mRecorder = new MediaRecorder();
 		 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		 mRecorder.setAudioEncodingBitRate(16);
+		 mRecorder.setAudioEncodingBitRate(4750);
 		 mRecorder.setAudioSamplingRate(8000);
 		 mRecorder.setOutputFile(newFileName(mFileName));
 		 Log.e(LOG_TAG, "orifileName:" + mFileName);
@@ -73,9 +73,11 @@ class Cocos2dxSoundRecorder {
 			 Log.e(LOG_TAG, "start() failed IllegalStateException");
 
 			 e.printStackTrace();
+			 stopRecording();
 		 }catch (RuntimeException e) {
 
 			 e.printStackTrace();
+			 stopRecording();
 		 }
 	 }
 	 public String getCurRecName(){

@@ -9,8 +9,12 @@ import com.easyndk.classes.AndroidNDKHelper;
 import com.lanrato.riversdk.core.ad.SDKTrackerManager;
 import com.lanrato.riversdk.core.config.SDKConfig;
 import com.sdkserver.SDKServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +36,7 @@ public abstract class AppTestBase {
 
     protected SDKServer server;
     protected AppActivity activity;
+    private HttpServer refusing;
 
     @Before
     public void setUpServer() throws Exception {
@@ -47,6 +52,23 @@ public abstract class AppTestBase {
     @After
     public void tearDownServer() {
         server.stop();
+        if (refusing != null) {
+            refusing.stop(0);
+        }
+    }
+
+    /** In the SDK server's place, a server that answers every request with result 0 and msg. */
+    protected void refuseWith(String msg) throws Exception {
+        server.stop();
+        URI address = URI.create(SDKConfig.SERVER_URL);
+        refusing = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
+        byte[] body = new JSONObject().put("result", 0).put("msg", msg).toString().getBytes(StandardCharsets.UTF_8);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
     }
 
     protected AppActivity launch() {

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Insets;
 import android.graphics.Rect;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -36,8 +37,12 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.SIMCardInfo;
 import org.cocos2dx.lib.TelecomType;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
@@ -90,6 +95,25 @@ public class DeviceTest extends AppTestBase {
         assertEquals(Arrays.asList("FUNCLIB.onMediaPlayStop()"), scriptCalls());
     }
 
+    /** A recorder whose start fails, as without a microphone. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowRecorderWithoutMic extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("no microphone");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRecorderWithoutMic.class)
+    public void voiceClipThatCannotStartIsNotRecording() {
+        launch();
+        Cocos2dxHelper.setRecFolderPath(activity.getFilesDir().getPath());
+        Cocos2dxHelper.startRecording("a1");
+        assertFalse(Cocos2dxHelper.getIsRecording());
+    }
+
     private File obb(boolean main, byte[] data) throws Exception {
         File file = new File(activity.getObbDir(), (main ? "main" : "patch") + ".1.com.lanrato.mro.obb");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -110,6 +134,10 @@ public class DeviceTest extends AppTestBase {
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("data/a.txt"));
             out.write("hello".getBytes("UTF-8"));
+            out.putNextEntry(new ZipEntry("data/README"));
+            out.write("nested".getBytes("UTF-8"));
+            out.putNextEntry(new ZipEntry("top.txt"));
+            out.write("top".getBytes("UTF-8"));
         }
         long size = obb(true, zip.toByteArray()).length();
         String path = new File(activity.getFilesDir(), "res").getPath();
@@ -125,6 +153,8 @@ public class DeviceTest extends AppTestBase {
         call("unzipObbFile", obbArgs(path, true, size));
         waitForCall("OBB.onUnzipObbFileProgress(100.0");
         assertEquals("hello", FileUtil.readFile(path + "/data/a.txt"));
+        assertEquals("nested", FileUtil.readFile(path + "/data/README"));
+        assertEquals("top", FileUtil.readFile(path + "/top.txt"));
 
         long bad = obb(false, "not a zip".getBytes("UTF-8")).length();
         call("unzipObbFile", obbArgs(path, false, bad));

@@ -53,6 +53,10 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("s1", verify.get("serverCode"));
         assertEquals("r9", verify.get("roleId"));
         assertTrue(records().isEmpty());
+
+        refuseWith("\"gem_60\" \\ refused");
+        call("callPay", PAY.replace("payCb", "refusedCb"));
+        assertEquals("refusedCb(false, \"\\\"gem_60\\\" \\\\ refused\", 0)", waitForCall("refusedCb("));
     }
 
     @Test

@@ -43,6 +43,14 @@ public class SdkCoreTest extends AppTestBase {
         assertEquals("37games", report.get("ptCode"));
         assertEquals("21", report.get("productId"));
         assertFalse(report.containsKey("url"));
+
+        // once the flag is set, a later launch reports nothing
+        launch();
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, server.requests("/install").size());
     }
 
     @Test
@@ -96,6 +104,10 @@ public class SdkCoreTest extends AppTestBase {
         server.stop();
         call("sdkAutoLogin", "{okCbstr:'onOk', failStr:'onFail'}");
         assertTrue(waitForCall("onFail(").startsWith("onFail(\""));
+
+        refuseWith("bad \"sign\" \\ retry");
+        call("sdkAutoLogin", "{okCbstr:'onOk', failStr:'onRefused'}");
+        assertEquals("onRefused(\"bad \\\"sign\\\" \\\\ retry\")", waitForCall("onRefused("));
     }
 
     @Test

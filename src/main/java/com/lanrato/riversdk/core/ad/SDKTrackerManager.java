@@ -41,13 +41,14 @@ public class SDKTrackerManager {
 	public static void onCreate(Activity activity, Bundle requestBundle) {
 		mContext = activity.getApplicationContext();
 		// The flag stays false until a report succeeds. While it is unset, the user is marked with
-		// first-run flag 1.
+		// first-run flag 1; once it is set, no report is sent.
 		boolean isFirst = ApplicationPrefUtils.getBoolean(
 				mContext, ADPlugin.FIRST_RUN_FLAG, false);
 		if (!isFirst) {
 			UserInformation.getInstance().setFirstRunFlag(1);
 		} else {
 			UserInformation.getInstance().setFirstRunFlag(0);
+			return;
 		}
 
 		// start Task

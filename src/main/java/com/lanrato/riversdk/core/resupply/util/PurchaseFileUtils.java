@@ -23,6 +23,7 @@ import java.util.concurrent.Executors;
 public class PurchaseFileUtils {
     public static final String TAG = "PurchaseFileUtils";
     public static final String FILE_PATH = "resupply_purchase";
+    private static final ExecutorService WRITER = Executors.newSingleThreadExecutor();
 
     private static String getDirPath(Context context) {
         return FileUtil.getCacheDirectory(context, FILE_PATH).getAbsolutePath() + "/";
@@ -50,18 +51,16 @@ public class PurchaseFileUtils {
     }
 
     /**
-     * Each call starts a new single-thread executor, so saveDataInFile returns before the file is
-     * written; shutdown still lets the queued task run and then ends the thread.
+     * Every call queues on the one writer thread, so saveDataInFile returns before the file is
+     * written, and writes land in the order they were asked for.
      */
     private static void writeDataInThread(final String filePath, final String data) {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(new Runnable() {
+        WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 FileUtil.save2File(filePath, data);
             }
         });
-        executor.shutdown();
     }
 
     /**

@@ -86,8 +86,8 @@ public class AppActivity extends Cocos2dxActivity{
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Immersive flags can be cleared while the window is unfocused, so they are reapplied each
-        // time focus returns. 19 is KITKAT.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        // time focus returns.
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hideSystemUI();
         }
     }
@@ -98,7 +98,7 @@ public class AppActivity extends Cocos2dxActivity{
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void hideSystemUI() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Cocos2dxGLSurfaceView.getInstance().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

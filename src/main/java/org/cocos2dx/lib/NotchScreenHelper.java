@@ -51,7 +51,7 @@ public class NotchScreenHelper {
 
 
     //仅在Android 9及以上起作用
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public void getNotchParams(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final View decorView = mActivity.getWindow().getDecorView();

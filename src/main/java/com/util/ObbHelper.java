@@ -89,13 +89,13 @@ public class ObbHelper {
                     try {
                         ZipResourceFile zrf = new ZipResourceFile(fileName);
                         ZipResourceFile.ZipEntryRO[] entries = zrf.getAllEntries();
-                        // Despite the name, this sums uncompressed sizes, matching the bytes
-                        // written below, so remaining bytes reach 0.
-                        long totalCompressedLength = 0;
+                        // Uncompressed sizes, matching the bytes written below, so remaining
+                        // bytes reach 0.
+                        long totalUncompressedLength = 0;
                         for (ZipResourceFile.ZipEntryRO entry : entries) {
-                            totalCompressedLength += entry.mUncompressedLength;
+                            totalUncompressedLength += entry.mUncompressedLength;
                         }
-                        long totalBytesRemaining = totalCompressedLength;
+                        long totalBytesRemaining = totalUncompressedLength;
                         for (ZipResourceFile.ZipEntryRO entry : entries) {
                             long length = entry.mUncompressedLength;
                             DataInputStream dis = null;
@@ -118,7 +118,7 @@ public class ObbHelper {
                                     if (SystemClock.uptimeMillis() - startTime > 0) {
                                         // Sends remaining and total bytes; onProgressUpdate turns
                                         // them into a percentage.
-                                        publishProgress(totalBytesRemaining, totalCompressedLength);
+                                        publishProgress(totalBytesRemaining, totalUncompressedLength);
                                     }
                                 }
                             } finally {

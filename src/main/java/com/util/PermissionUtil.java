@@ -30,7 +30,7 @@ public class PermissionUtil {
     /**
      * Opens the app's details page in the system settings.
      */
-    public static void openOpermissionSetting(Context context) {
+    public static void openPermissionSetting(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

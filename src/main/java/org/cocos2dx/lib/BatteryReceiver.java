@@ -15,7 +15,7 @@ import com.easyndk.classes.AndroidNDKHelper;
  */
 public class BatteryReceiver {
 
-	private static BatteryReceiver batterReceiver = null;
+	private static BatteryReceiver batteryReceiver = null;
 	private Activity m_registActivity = null;
 
 	static BatteryChangedReceiver batteryChangedReceiver = null;
@@ -49,11 +49,11 @@ public class BatteryReceiver {
 	 */
 	public static BatteryReceiver initBattery(Activity registActivity)
 	{
-		if (batterReceiver == null) {
-			batterReceiver = new BatteryReceiver(registActivity);
+		if (batteryReceiver == null) {
+			batteryReceiver = new BatteryReceiver(registActivity);
 		}
 
-		return batterReceiver;
+		return batteryReceiver;
 	}
 
 	/**
@@ -63,23 +63,23 @@ public class BatteryReceiver {
 	public static void registerBattery() {
 		try {
 			if(isRegister == false) {
-				batterReceiver.m_registActivity.registerReceiver(batteryChangedReceiver, batteryLevelFilter);
+				batteryReceiver.m_registActivity.registerReceiver(batteryChangedReceiver, batteryLevelFilter);
 				isRegister = true;
 			} else {
 				AndroidNDKHelper.SendMessage(String.format("FUNCLIB.onBatteryChange(%d)", batteryLevel ));
 			}
 		}catch(Exception e) {
-			Toast.makeText(batterReceiver.m_registActivity, "register battery receiver erro ----------", Toast.LENGTH_SHORT).show();
+			Toast.makeText(batteryReceiver.m_registActivity, "register battery receiver erro ----------", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
 	
 	public static void unRegisterBattery() {
 		try {
-			batterReceiver.m_registActivity.unregisterReceiver(batteryChangedReceiver);
+			batteryReceiver.m_registActivity.unregisterReceiver(batteryChangedReceiver);
 			isRegister = false;
 		}catch(Exception e) {
-			Toast.makeText(batterReceiver.m_registActivity, "unregister err receiver erro ----------", Toast.LENGTH_SHORT).show();
+			Toast.makeText(batteryReceiver.m_registActivity, "unregister err receiver erro ----------", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -143,12 +143,12 @@ public class Cocos2dxSdk {
 			
 			// Every value in eventArgs is read as a string. The event name sent is always
 			// "af_level_achieved", whatever the params contain.
-			JSONObject extenArgs = params.getJSONObject("eventArgs");
-			Iterator it = extenArgs.keys();
+			JSONObject eventArgs = params.getJSONObject("eventArgs");
+			Iterator it = eventArgs.keys();
 			
 			 while(it.hasNext()){
 		            String key = (String)it.next().toString();
-		            String value = (String)extenArgs.getString(key);
+		            String value = (String)eventArgs.getString(key);
 		            eventValue.put(key, value);
 		        }
 			
@@ -251,7 +251,7 @@ public class Cocos2dxSdk {
 	   }
 
 	public void openPermissionSetting(JSONObject js) {
-		PermissionUtil.openOpermissionSetting(mContext);
+		PermissionUtil.openPermissionSetting(mContext);
 	}
 
 	public void showShare(JSONObject json){
@@ -276,9 +276,9 @@ public class Cocos2dxSdk {
 	public void jumpToMarket(JSONObject js) {
 		// Without a store nothing happens, and no callback is sent.
 		if (hasAnyMarketInstalled(mContext)) {
-			String mAddress = "market://details?id=" + mContext.getPackageName();
+			String address = "market://details?id=" + mContext.getPackageName();
 			Intent marketIntent = new Intent("android.intent.action.VIEW");
-			marketIntent.setData(Uri.parse(mAddress));
+			marketIntent.setData(Uri.parse(address));
 			mContext.startActivity(marketIntent);
 		}
 	}

@@ -31,7 +31,7 @@ class Cocos2dxSoundRecorder {
 
 	 boolean isRecording;
 
-	 public void startRecording(String mFileName) {
+	 public void startRecording(String fileName) {
 		 // Any previous recording is stopped and released first, so only one MediaRecorder exists.
 		 if(mRecorder !=  null)
 		 	stopRecording();
@@ -46,9 +46,9 @@ class Cocos2dxSoundRecorder {
 		 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		 mRecorder.setAudioEncodingBitRate(4750);
 		 mRecorder.setAudioSamplingRate(8000);
-		 mRecorder.setOutputFile(newFileName(mFileName));
-		 Log.e(LOG_TAG, "orifileName:" + mFileName);
-		 Log.e(LOG_TAG, "fileName:" + newFileName(mFileName));
+		 mRecorder.setOutputFile(newFileName(fileName));
+		 Log.e(LOG_TAG, "orifileName:" + fileName);
+		 Log.e(LOG_TAG, "fileName:" + newFileName(fileName));
 
 
 		 try {
@@ -65,7 +65,7 @@ class Cocos2dxSoundRecorder {
 
 		 // Set even when prepare or start failed, so getCurRecName names the attempt, not a
 		 // finished file.
-		 recName = mFileName;
+		 recName = fileName;
 
 		 try {
 			 mRecorder.start();
@@ -105,23 +105,23 @@ class Cocos2dxSoundRecorder {
 		 }
 		 isRecording = false;
 	 }
-	 public String newFileName(String mFileName) {
+	 public String newFileName(String fileName) {
 		 // Folder "/sdcard/rec" and name "a1" give "/sdcard/rec/a1.amr".
-		 return recFolderPath + "/" + mFileName + ".amr";
+		 return recFolderPath + "/" + fileName + ".amr";
 	 }
 
-	 public void startPlay(final String mFileName) {
+	 public void startPlay(final String fileName) {
 		 if(mMediaPlayer != null) {
 			 stopPlay();
 		 }
 		
 		mMediaPlayer = new MediaPlayer();
 
-		 Log.e(LOG_TAG, "play orifileName:" + mFileName);
-		 Log.e(LOG_TAG, "play fileName:" + newFileName(mFileName));
+		 Log.e(LOG_TAG, "play orifileName:" + fileName);
+		 Log.e(LOG_TAG, "play fileName:" + newFileName(fileName));
 
 		try {
-			mMediaPlayer.setDataSource(newFileName(mFileName));
+			mMediaPlayer.setDataSource(newFileName(fileName));
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 		} catch (IOException e) {

@@ -45,8 +45,8 @@ public class NotchScreenHelper {
         getNotchParams();
         // On Android 9+ disList28 is filled only when the decor view dispatches insets, so this
         // check can still read zeros here.
-        boolean test = hasNotchScreen();
-        Log.e("nodeTAG","hasNotchScreen " + test);
+        boolean hasNotch = hasNotchScreen();
+        Log.e("nodeTAG","hasNotchScreen " + hasNotch);
     }
 
 
@@ -152,7 +152,7 @@ public class NotchScreenHelper {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getXiaoMiSize(){
-        int mHeight = 0;
+        int height = 0;
         boolean force_black = false;
         int resourceId1 = 0;
         int resourceId2 = 0;
@@ -166,9 +166,9 @@ public class NotchScreenHelper {
 
             //参数
             final Object[] params = { "ro.miui.notch", 0 };
-            int hasNotch2 = (Integer) getInt.invoke(SystemProperties, params);//0表示非刘海屏，1表示刘海屏
-            if(hasNotch2 == 1) isNotch = true; else isNotch = false;
-            Log.e("nodeTAG", "getXiaoMiSize2  "  + hasNotch2 + " " + isNotch);
+            int hasNotch = (Integer) getInt.invoke(SystemProperties, params);//0表示非刘海屏，1表示刘海屏
+            if(hasNotch == 1) isNotch = true; else isNotch = false;
+            Log.e("nodeTAG", "getXiaoMiSize2  "  + hasNotch + " " + isNotch);
         } catch (IllegalArgumentException e) {
             Log.w("nodeTAG","key超过32个字符");
         } catch (Exception e) {
@@ -188,20 +188,20 @@ public class NotchScreenHelper {
             // Prefers notch_height and falls back to status_bar_height. If neither resource exists
             // the height stays 0.
             if (resourceId1 > 0) {
-                mHeight = mActivity.getResources().getDimensionPixelSize(resourceId1);
+                height = mActivity.getResources().getDimensionPixelSize(resourceId1);
             } else {
                 if (resourceId2 > 0) {
-                    mHeight = mActivity.getResources().getDimensionPixelSize(resourceId2);
+                    height = mActivity.getResources().getDimensionPixelSize(resourceId2);
                 }
             }
             // When force_black is set, 3 px are added to the height found above.
             if (force_black) {
-                mHeight += 3;
+                height += 3;
             }
             Log.e("nodeTAG","getXiaoMiSize " + resourceId1 + " " + resourceId2 +" " + force_black + " " + isNotch);
         }
 
-        return mHeight;
+        return height;
     }
 
 

@@ -45,7 +45,7 @@ public class RomHelper {
      */
     public static ROM_TYPE getSystem() {
         // Stays OTHER when none of the checked properties is present.
-        ROM_TYPE  app_type = ROM_TYPE.OTHER;
+        ROM_TYPE  romType = ROM_TYPE.OTHER;
         // These six reads only feed the log. The checks below read the same properties again.
         Log.e("nodeTAG", "SystemPropertiesProxy0 " + getSystemPropeString(mActivity, KEY_MIUI_VERSION_CODE, "null"));
         Log.e("nodeTAG", "SystemPropertiesProxy1 " + getSystemPropeString(mActivity, KEY_MIUI_VERSION_NAME, "null"));
@@ -65,19 +65,19 @@ public class RomHelper {
                     && getSystemPropeString(mActivity, KEY_EMUI_CONFIG_HW_SYS_VERSION, "null").equals("null")){
 
                 if(!getSystemPropeString(mActivity, KEY_OPPOROM_VERSION, "null").equals("null")){
-                    app_type =  ROM_TYPE.OPPO;
+                    romType =  ROM_TYPE.OPPO;
 
                 }else if(!getSystemPropeString(mActivity, KEY_VIVO_VERSION, "null").equals("null")){
-                    app_type =  ROM_TYPE.VIVO;
+                    romType =  ROM_TYPE.VIVO;
                 }
             }else{
-                app_type =  ROM_TYPE.EMUI;
+                romType =  ROM_TYPE.EMUI;
             }
         }else{
-            app_type =  ROM_TYPE.MIUI;
+            romType =  ROM_TYPE.MIUI;
         }
 
-        return app_type;
+        return romType;
     }
 
     /**

@@ -33,8 +33,8 @@ public class SDKTrackerManager {
 	 * Bound to the main looper, so report() and its network call start on the main thread. The
 	 * advertising id lookup stays on the executor thread.
 	 */
-	private static TackerHandler mHandler = new TackerHandler(Looper.getMainLooper());
-	private static TackerTask mTask;
+	private static TrackerHandler mHandler = new TrackerHandler(Looper.getMainLooper());
+	private static TrackerTask mTask;
 	private static ExecutorService mExecutor;
 	private static Context mContext;
 
@@ -65,7 +65,7 @@ public class SDKTrackerManager {
 		// One task is reused for every attempt; only its count changes. The bundle from the first
 		// call is kept.
 		if (mTask == null) {
-			mTask = new TackerTask(context, requestBundle);
+			mTask = new TrackerTask(context, requestBundle);
 		}
 		// Attempts 1, 2 and 3 run. A call with 4 shuts the executor down instead.
 		if (requestCount > 3) {
@@ -76,13 +76,13 @@ public class SDKTrackerManager {
 		mExecutor.execute(mTask);
 	}
 	
-	private static class TackerTask implements Runnable {
+	private static class TrackerTask implements Runnable {
 		
 		private Context context;
 		private Bundle requestBundle;
 		private int requestCount;
 		
-		public TackerTask(Context context, Bundle requestBundle) {
+		public TrackerTask(Context context, Bundle requestBundle) {
 			this.context = context;
 			this.requestBundle = requestBundle;
 		}
@@ -145,9 +145,9 @@ public class SDKTrackerManager {
 	/**
 	 * the handler for report active install info
 	 */
-	private static class TackerHandler extends Handler {
+	private static class TrackerHandler extends Handler {
 		
-		public TackerHandler(Looper looper) {
+		public TrackerHandler(Looper looper) {
 			super(looper);
 		}
 

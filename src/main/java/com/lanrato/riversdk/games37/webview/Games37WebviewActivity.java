@@ -17,7 +17,7 @@ public class Games37WebviewActivity extends WebViewActivity {
 
     public static final String PURCHASE_INFO = "purchase_info";
 
-    private boolean isSrollVisibilityChange;
+    private boolean isScrollVisibilityChange;
     private PurchaseInfo purchaseInfo;
 
     @Override
@@ -48,13 +48,13 @@ public class Games37WebviewActivity extends WebViewActivity {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        boolean mKeyboardUp = KeyboardUtil.isKeyboardShow(rootView);
-                        if(mKeyboardUp) {
+                        boolean keyboardUp = KeyboardUtil.isKeyboardShow(rootView);
+                        if(keyboardUp) {
                             // Keyboard up clears the scroll flag, so a later keyboard-down
                             // restores the view unless a scroll happens in between.
-                            isSrollVisibilityChange = false;
+                            isScrollVisibilityChange = false;
                             if(mExtendView != null && mExtendView.getVisibility() == View.VISIBLE) {
-                                if(! isSrollVisibilityChange) {
+                                if(! isScrollVisibilityChange) {
                                     mExtendView.hide();
                                 }
                             }
@@ -62,7 +62,7 @@ public class Games37WebviewActivity extends WebViewActivity {
                             // Restores the view only if no scroll has changed it since the
                             // keyboard was last up.
                             if(mExtendView != null && mExtendView.getVisibility() != View.VISIBLE) {
-                                if(! isSrollVisibilityChange) {
+                                if(! isScrollVisibilityChange) {
                                     mExtendView.show();
                                 }
                             }
@@ -78,7 +78,7 @@ public class Games37WebviewActivity extends WebViewActivity {
             mExtendView.hide();
         }
         // Marks scrolling as the last source of visibility, so keyboard-down will not re-show it.
-        isSrollVisibilityChange = true;
+        isScrollVisibilityChange = true;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class Games37WebviewActivity extends WebViewActivity {
         if(mExtendView != null) {
             mExtendView.show();
         }
-        isSrollVisibilityChange = true;
+        isScrollVisibilityChange = true;
     }
 
 }

@@ -22,7 +22,7 @@ public class Games37WebviewToolBar extends IExtendView {
     private static final String TAG = Games37WebviewToolBar.class.getSimpleName();
 
     private ImageView mIvBackward;
-    private ImageView mIvforward;
+    private ImageView mIvForward;
     private ImageView mIvReload;
     private ImageView mIvClose;
 
@@ -37,13 +37,13 @@ public class Games37WebviewToolBar extends IExtendView {
 		View contentView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity,"d1_sdk_webview_tool_bar"),null);
 
         mIvBackward = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_backward"));
-        mIvforward = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_forward"));
+        mIvForward = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_forward"));
         mIvReload = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_reload"));
         mIvClose = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_close"));
 
         // The bar handles all four clicks itself; onClick tells the buttons apart by identity.
         mIvBackward.setOnClickListener(this);
-        mIvforward.setOnClickListener(this);
+        mIvForward.setOnClickListener(this);
         mIvReload.setOnClickListener(this);
         mIvClose.setOnClickListener(this);
 
@@ -62,7 +62,7 @@ public class Games37WebviewToolBar extends IExtendView {
             if (v.equals(mIvBackward)) {
                 LogHelper.w(TAG, "onClick goBackPage");
                 mSDKWebview.goBackPage();
-            } else if (v.equals(mIvforward)) {
+            } else if (v.equals(mIvForward)) {
                 LogHelper.w(TAG, "onClick goForwardPage");
                 mSDKWebview.goForwardPage();
             } else if (v.equals(mIvReload)) {

@@ -243,8 +243,7 @@ public class ObbHelper {
 
 
     public static String generateSaveFileName(Context c, String fileName) {
-        String path = getSaveFilePath(c) + File.separator + fileName;
-        return path;
+        return getSaveFilePath(c) + File.separator + fileName;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -144,11 +144,11 @@ public class Cocos2dxSdk {
 			// Every value in eventArgs is read as a string. The event name sent is always
 			// "af_level_achieved", whatever the params contain.
 			JSONObject eventArgs = params.getJSONObject("eventArgs");
-			Iterator it = eventArgs.keys();
+			Iterator<String> it = eventArgs.keys();
 			
 			 while(it.hasNext()){
-		            String key = (String)it.next().toString();
-		            String value = (String)eventArgs.getString(key);
+		            String key = it.next();
+		            String value = eventArgs.getString(key);
 		            eventValue.put(key, value);
 		        }
 			
@@ -270,7 +270,7 @@ public class Cocos2dxSdk {
 		Intent intent = new Intent();
 		intent.setData(Uri.parse("market://details?id=android.browser"));
 		List<ResolveInfo> l = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-		return l.size() == 0 ? false : true;
+		return l.size() != 0;
 	}
 
 	public void jumpToMarket(JSONObject js) {
@@ -299,17 +299,14 @@ public class Cocos2dxSdk {
 	}
 
 	public String getFireBaseFCMToken(JSONObject js) {
-		 String token = FcmPush.getToken();
-		return token;
+		return FcmPush.getToken();
 	}
 
 	/**
 	 * Always "1".
 	 */
 	public String getUseFireBaseFCM(JSONObject js) {
-	    String str = "1";
-
-		return str;
+		return "1";
 	}
 
 	public void upFirebaseFCMTopics(JSONObject obj) {

@@ -96,8 +96,8 @@ public class RomHelper {
             final Class[] typeArgs = { String.class, String.class };
             // 参数
             final Object[] args = new Object[2];
-            args[0] = new String(propName);
-            args[1] = new String(def);
+            args[0] = propName;
+            args[1] = def;
 
             @SuppressWarnings({ "rawtypes", "unchecked" })
             Method get = SystemProperties.getMethod("get", typeArgs);

@@ -63,8 +63,7 @@ public class ADPlugin {
         mRequestBundle = requestBundle;
         mSdkConfigMap = sdkConfigMap;
 
-        ADConfig adConfig;
-        adConfig = new ADConfig();
+        ADConfig adConfig = new ADConfig();
         String adwords_appid = sdkConfigMap.getStringData("ADWORDS_APP_ID");
         String install_label =  sdkConfigMap.getStringData("ADWORDS_APP_INSTALL_LABEL");
         String install_value = sdkConfigMap.getStringData("ADWORDS_APP_INSTALL_VALUE");

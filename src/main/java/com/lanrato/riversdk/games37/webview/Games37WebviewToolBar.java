@@ -36,10 +36,10 @@ public class Games37WebviewToolBar extends IExtendView {
 		// resource names exactly.
 		View contentView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity,"d1_sdk_webview_tool_bar"),null);
 
-        mIvBackward = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_backward"));
-        mIvForward = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_forward"));
-        mIvReload = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_reload"));
-        mIvClose = (ImageView) contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_close"));
+        mIvBackward = contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_backward"));
+        mIvForward = contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_forward"));
+        mIvReload = contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_reload"));
+        mIvClose = contentView.findViewById(ResourceUtils.getResourceId(activity,"iv_close"));
 
         // The bar handles all four clicks itself; onClick tells the buttons apart by identity.
         mIvBackward.setOnClickListener(this);

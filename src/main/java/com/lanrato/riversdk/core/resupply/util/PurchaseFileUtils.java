@@ -76,11 +76,7 @@ public class PurchaseFileUtils {
         try {
             data = AESUtils.aesDecrypt(data);
             Gson gson = new GsonBuilder().setLenient().create();
-            Object object = gson.fromJson(data, ResupplyPurchaseInfo.class);
-            if (object == null) {
-                return null;
-            }
-            info = (ResupplyPurchaseInfo) object;
+            info = gson.fromJson(data, ResupplyPurchaseInfo.class);
         } catch (Exception e) {
             LogHelper.e(TAG, "getPurchaseInfo error:" + e);
         }
@@ -102,11 +98,7 @@ public class PurchaseFileUtils {
             data = AESUtils.aesDecrypt(data);
             LogHelper.i(TAG, "getPurchaseInfo decrypted");
             Gson gson = new GsonBuilder().setLenient().create();
-            Object object = gson.fromJson(data, ResupplyPurchaseInfo.class);
-            if (object == null) {
-                return null;
-            }
-            info = (ResupplyPurchaseInfo) object;
+            info = gson.fromJson(data, ResupplyPurchaseInfo.class);
         } catch (Exception e) {
             LogHelper.e(TAG, "getPurchaseInfo error:" + e);
         }
